@@ -1,0 +1,5 @@
+package com.vellafen.cornquest;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
