@@ -380,6 +380,10 @@ public class mainRenderer implements GLSurfaceView.Renderer, InputMethodSession 
 	    public void dispatchKeyEvent(int seq, KeyEvent event, InputMethodSession.EventCallback callback) {}
 	    @Override
 	    public void dispatchGenericMotionEvent(int seq, MotionEvent event, InputMethodSession.EventCallback callback) {}	    
+	    @Override
+	    public void removeImeSurface() {}
+	    @Override
+	    public void updateCursorAnchorInfo(android.view.inputmethod.CursorAnchorInfo cursorAnchorInfo) {}
 	
 	    
 
