@@ -35,6 +35,10 @@ import com.zenlelor.ads.NMALibDelegate;
 import com.zenlelor.ads.Placement;
 import com.zenlelor.facebook.FacebookManager;
 import com.zenlelor.mnglist.MNGListActivity;
+import com.zenlelor.nusdk.GameSettingsNuSdk;
+import com.zenlelor.nusdk.core.NuCore;
+import com.zenlelor.nusdk.pushnotification.C2DMessaging;
+import com.zenlelor.nusdk.pushnotification.PushNotificationReceiver;
 import com.playhaven.android.data.Reward;
 
 import java.io.File;
@@ -169,6 +173,10 @@ public class main extends Activity
         FacebookManager.SetContext(this);
 
 		instance = this;
+		PushNotificationReceiver.m_mainActivity = this;
+		NuCore.init(this, s_NuCoreSecretKey);
+		s_nusdk_init = true;
+		C2DMessaging.register(this, GameSettingsNuSdk.SENDER_ID);
 		sInternalDirectory = getFilesDir().getPath();
 		rl = new RelativeLayout(this);
 		rl.setId(4322);
@@ -760,6 +768,7 @@ public class main extends Activity
     {
     	NMALib.onActivityResult(rqst,rslt,data);
         IAPManagerCQ.onActivityResult( rqst, rslt, data );
+        FacebookManager.onActivityResult(this, rqst, rslt, data);
     }
     /**
      * Does nothing if instance is null at call time. Otherwise instance is checked again when the

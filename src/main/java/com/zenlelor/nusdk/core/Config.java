@@ -1,0 +1,9 @@
+package com.zenlelor.nusdk.core;
+
+public class Config
+{
+	public enum eNuModule
+	{
+		PushNotification
+	}
+}
