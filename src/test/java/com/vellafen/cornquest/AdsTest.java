@@ -177,7 +177,9 @@ public class AdsTest extends GameCase {
 
 	@Test
 	public void bannersOnSamsungReachNMALib() throws Exception {
-		set(main.class, "s_StoreType", NMALib.Store.SAMSUNG);
+		store = NMALib.Store.SAMSUNG;
+		launch();
+		assertEquals(false, get(NMALib.class, "s_bBannersVisible"));
 		main.JSetBannerVisible(true);
 		assertEquals(true, get(NMALib.class, "s_bBannersVisible"));
 		set(NMALib.class, "s_bBannersVisible", false);
@@ -189,10 +191,8 @@ public class AdsTest extends GameCase {
 
 	@Test
 	public void localInterstitialOnSamsungWithoutConnection() throws Exception {
-		// main's onCreate does this on Samsung; build_settings.xml ships Google Play.
-		set(main.class, "s_StoreType", NMALib.Store.SAMSUNG);
-		NMALib.setLocalInterstitialsFolder("offline");
-		NMALib.setLocalInterstitialsEnabled(true);
+		store = NMALib.Store.SAMSUNG;
+		launch();
 		try {
 			offline();
 			RelativeLayout rl = game.findViewById(4322);

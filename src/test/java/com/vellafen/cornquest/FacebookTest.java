@@ -69,6 +69,7 @@ public class FacebookTest extends GameCase {
 
 		FacebookManager.requestUserData();
 		idle();
+		assertEquals("Ada", FacebookManager.GetFirstName());
 		FacebookManager.Logout();
 		idle();
 		assertEquals("", FacebookManager.GetFirstName());
