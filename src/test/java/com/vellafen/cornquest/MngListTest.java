@@ -22,8 +22,8 @@ public class MngListTest extends GameCase {
 	@Before
 	public void amazon() throws Exception {
 		set(MNGListActivity.class, "s_instance", null);
+		store = NMALib.Store.AMAZON;
 		game = GameHost.launch();
-		set(main.class, "s_StoreType", NMALib.Store.AMAZON);
 		GameHost.surface(game.get());
 	}
 

@@ -1,3 +1,7 @@
+// Stand-in for the native engine: libfmk (the game itself) and libfmodex (FMOD) are not rebuilt and cannot load on
+// the JVM. These Robolectric shadows, listed in robolectric.properties, take the place of every native method that
+// main, mainRenderer, FacebookManager and IAPManagerCQ declare: each prints one line with the method's name and
+// arguments, keeps it in calls, and returns its type's plain default (so nativeIsFullVersion is always false).
 package com.vellafen.host;
 
 import java.util.Arrays;
@@ -8,12 +12,6 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 
-/**
- * Stand-in for the native engine: libfmk (the game itself) and libfmodex (FMOD) are not rebuilt and cannot load on
- * the JVM. These Robolectric shadows, listed in robolectric.properties, take the place of every native method that
- * main, mainRenderer, FacebookManager and IAPManagerCQ declare: each prints one line with the method's name and
- * arguments, keeps it in calls, and returns its type's plain default (so nativeIsFullVersion is always false).
- */
 public final class Engine {
 	public static final List<String> calls = new CopyOnWriteArrayList<String>();
 

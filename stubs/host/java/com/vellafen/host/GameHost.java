@@ -1,3 +1,6 @@
+// Stand-in for the Android device that hosts the game: Robolectric plays it. Run with `mvn -B test -Dtest=GameHost`.
+// It builds main through Robolectric's activity controller, gives it window focus, plays the GL thread (no GL thread
+// draws under Robolectric), then pauses and resumes the game. What it prints is the engine stand-in's lines.
 package com.vellafen.host;
 
 import android.graphics.Point;
@@ -15,11 +18,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/**
- * Stand-in for the Android device that hosts the game: Robolectric plays it. Run with `mvn -B test -Dtest=GameHost`.
- * It builds main through Robolectric's activity controller, gives it window focus, plays the GL thread (no GL thread
- * draws under Robolectric), then pauses and resumes the game. What it prints is the engine stand-in's lines.
- */
 @RunWith(RobolectricTestRunner.class)
 public class GameHost {
 	/** A GL10 that does nothing. */
