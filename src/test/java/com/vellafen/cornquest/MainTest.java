@@ -23,7 +23,6 @@ import com.vellafen.host.GameHost;
 import com.zenlelor.ads.NMALib;
 import com.zenlelor.namcoworks.main;
 import com.zenlelor.namcoworks.mainRenderer;
-import com.zenlelor.namcoworks.sound.Manager;
 import com.zenlelor.namcoworks.sound.Media;
 import com.zenlelor.namcoworks.sound.Player;
 
@@ -169,6 +168,7 @@ public class MainTest extends GameCase {
 			Files.write(new File(path).toPath(), new byte[64]);
 			ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(path), new ShadowMediaPlayer.MediaInfo(1000, 0));
 			assertTrue(mainRenderer.JLoadAudio(path, 1));
+			assertFalse(mainRenderer.JLoadAudio(path, 1));
 			mainRenderer.JPlayAudio(path, 0, true);
 			mainRenderer.JSetAndApplyVolume(path, 0, 50);
 			mainRenderer.JPauseAudio(path, 0);
