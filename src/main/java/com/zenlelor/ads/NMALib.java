@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.res.XmlResourceParser;
 import android.graphics.BitmapFactory;
-import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -12,6 +11,7 @@ import android.widget.Toast;
 
 import com.fyber.Fyber;
 import com.playhaven.android.data.Reward;
+import com.zenlelor.util.CQUtils;
 
 import org.xmlpull.v1.XmlPullParser;
 
@@ -162,8 +162,7 @@ public class NMALib {
 			return;
 		}
 		if(name.length() == 0) name = s_DefaultPlacement.getName();
-		ConnectivityManager cm = (ConnectivityManager) s_Activity.getSystemService(Activity.CONNECTIVITY_SERVICE);
-		if(s_bLocalEnabled && cm.getActiveNetworkInfo() == null) {
+		if(s_bLocalEnabled && !CQUtils.isOnline(s_Activity)) {
 			showLocalInterstitial(name);
 			return;
 		}
