@@ -34,7 +34,6 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.util.DataSource;
 
 public class MainTest extends GameCase {
 	private static main started() {
@@ -158,27 +157,32 @@ public class MainTest extends GameCase {
 	@Test
 	public void audioBridgePlaysPoolAndMediaPlayerSounds() throws Exception {
 		main game = GameHost.launch().get();
-		File dir = new File(game.getFilesDir(), "sdcard");
-		dir.mkdirs();
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
 		mainRenderer.JSetNbOfSounds(8);
 		assertFalse(mainRenderer.JLoadAudio("assets/sfx/none.ogg", 1));
 		assertFalse(mainRenderer.JLoadAudio("assets/music/none.mp3", 1));
-		for (String name : new String[] { "hit.ogg", "song.mp3" }) {
-			String path = new File(dir, name).getPath();
-			Files.write(new File(path).toPath(), new byte[64]);
-			ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(path), new ShadowMediaPlayer.MediaInfo(1000, 0));
+		for (String path : new String[] { "assets/sfx/hit.ogg", "assets/music/song.mp3" }) {
+			String location = mainRenderer.GetPath(path);
 			assertTrue(mainRenderer.JLoadAudio(path, 1));
 			assertFalse(mainRenderer.JLoadAudio(path, 1));
 			mainRenderer.JPlayAudio(path, 0, true);
 			mainRenderer.JSetAndApplyVolume(path, 0, 50);
 			mainRenderer.JPauseAudio(path, 0);
-			assertEquals(Player.State.PAUSED, state(path));
+			assertEquals(Player.State.PAUSED, state(location));
 			mainRenderer.JResumeAudio(path, 0);
-			assertEquals(Player.State.PLAYING, state(path));
+			assertEquals(Player.State.PLAYING, state(location));
 			mainRenderer.JStopAudio(path, 0);
-			assertEquals(Player.State.IDLE, state(path));
+			assertEquals(Player.State.IDLE, state(location));
 			mainRenderer.JReleaseAudio(path, 0);
-			assertEquals(null, state(path));
+			assertEquals(null, state(location));
+		}
+		// A path naming "sdcard" is read from the file system instead of the assets.
+		File dir = new File(game.getFilesDir(), "sdcard");
+		dir.mkdirs();
+		for (String name : new String[] { "hit.ogg", "song.mp3" }) {
+			String path = new File(dir, name).getPath();
+			Files.write(new File(path).toPath(), new byte[64]);
+			assertTrue(mainRenderer.JLoadAudio(path, 1));
 		}
 	}
 
