@@ -28,8 +28,7 @@ public class FriendsListListener extends BaseRequestListener {
 	private ArrayList<String> m_pFriendsIDList;
 	private ArrayList<String> m_pFriendsNameList;
 	/**
-	 * This is the most recently constructed listener. getNextPage feeds every later page back into
-	 * it.
+	 * This is the most recently constructed listener.
 	 */
 	private static FriendsListListener instance = null;
 	
@@ -175,7 +174,7 @@ public class FriendsListListener extends BaseRequestListener {
 			        return;
 			    }
 		
-			    FriendsListListener.instance.onComplete(total.toString(), new Object());
+			    FriendsListListener.this.onComplete(total.toString(), new Object());
 			}
 		}).start();	
 	}

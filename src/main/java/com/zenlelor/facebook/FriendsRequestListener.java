@@ -16,7 +16,7 @@ import org.json.JSONObject;
 
 /**
  * Picks ids from friendsUsing by comparing them with the "data" ids in the response, then opens
- * the apprequests dialog with those picks as suggestions.
+ * the apprequests dialog with those picks as suggestions. An error dismisses the spinner.
  */
 public class FriendsRequestListener extends BaseRequestListener {
 	private String[] friendsUsing;
@@ -37,24 +37,22 @@ public class FriendsRequestListener extends BaseRequestListener {
             
             for(int a=0;a<friendsUsing.length;a++)
             {
-                //stop at the first response id that is not greater than this friend id
+                //look through every response id, in any order, for this friend id
             	boolean passed=false;
             	int pos=0;
             	while(!passed && pos<arr.length())
             	{
-            		// String comparison is by characters, not by number, so "9" sorts after "10".
-            		// A friend with no response id at or below it is never added.
             		int results = friendsUsing[a].compareTo(arr.getJSONObject(pos).getString("id"));
-            		if(results>=0)
+            		if(results==0)
             		{
             			passed=true;
-            			//an exact match is kept when getting friends using the game, otherwise a non-match is kept
-            			if((results==0) == FacebookManager.gettingFriendsUsing)
-            				suggestionList.add(friendsUsing[a]);
             		}
             			
             		pos++;
             	}
+            	//an exact match is kept when getting friends using the game, otherwise a non-match is kept
+            	if(passed == FacebookManager.gettingFriendsUsing)
+            		suggestionList.add(friendsUsing[a]);
             }
 
             //build parameters to show dialog with friends to select
@@ -94,24 +92,28 @@ public class FriendsRequestListener extends BaseRequestListener {
 	public void onFacebookError(FacebookError e, Object state) {
         Log.e("Facebook", e.getMessage());
         e.printStackTrace();
+        FacebookManager.GoBackToGame();
 	}
 
 	@Override
 	public void onFileNotFoundException(FileNotFoundException e, Object state) {
         Log.e("Facebook", e.getMessage());
         e.printStackTrace();
+        FacebookManager.GoBackToGame();
 	}
 
 	@Override
 	public void onIOException(IOException e, Object state) {
         Log.e("Facebook", e.getMessage());
         e.printStackTrace();
+        FacebookManager.GoBackToGame();
 	}
 
 	@Override
 	public void onMalformedURLException(MalformedURLException e, Object state) {
         Log.e("Facebook", e.getMessage());
         e.printStackTrace();
+        FacebookManager.GoBackToGame();
 	}
 
 

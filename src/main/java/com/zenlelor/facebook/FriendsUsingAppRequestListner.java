@@ -4,6 +4,8 @@ import android.util.Log;
 
 import com.facebook.android.FacebookError;
 
+import java.io.IOException;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 
@@ -31,6 +33,12 @@ public class FriendsUsingAppRequestListner extends BaseRequestListener {
 	@Override
 	public void onFacebookError(FacebookError e, Object state) {
 		Log.e("Facebook", e.getMessage());
+		FacebookManager.GoBackToGame();
+	}
+
+	@Override
+	public void onIOException(IOException e, Object state) {
+		super.onIOException(e, state);
 		FacebookManager.GoBackToGame();
 	}
 }

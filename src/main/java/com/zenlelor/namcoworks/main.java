@@ -640,7 +640,7 @@ public class main extends Activity
 						break;
 					case KeyEvent.KEYCODE_DEL:
 						mGLView.mRenderer.nativeKeyboardText(1032,0);
-						return super.onKeyDown(keyCode, event);
+						return super.onKeyUp(keyCode, event);
 					case KeyEvent.KEYCODE_ENTER:
 						mGLView.mRenderer.nativeKeyboardText(1037,0);
 						mGLView.mRenderer.keyboardShown = false;
@@ -652,7 +652,7 @@ public class main extends Activity
 			}
 			else
 			{
-				return super.onKeyDown(keyCode, event);
+				return super.onKeyUp(keyCode, event);
 			}
 		}
 		return true;
@@ -866,6 +866,7 @@ public class main extends Activity
             }
         } catch (XmlPullParserException e) {
         } catch (IOException e) {}
+        productsDataXML.close();
     }
     
     public boolean isNetworkAvailable() {

@@ -294,6 +294,7 @@ public class mainRenderer implements GLSurfaceView.Renderer, InputMethodSession 
 				if (s_MainObject.ApplicationInputManager.isActive()) { 					
 					new Instrumentation().sendKeyDownUpSync(KeyEvent.KEYCODE_BACK);
 				}
+				keyboardShown = false;
 			}
 		} 
 		

@@ -118,6 +118,16 @@ public class FacebookTest extends GameCase {
 		idle();
 		assertNull(FacebookManager.mSpinner);
 		assertNull(FacebookManager.ApiParams.getString("suggestions"));
+
+		// A failed friends request, or a failed read, ends the loading too.
+		answers("{\"friends.getAppUsers\": [2]}");
+		FacebookManager.SendRequest("Join", true);
+		idle();
+		assertNull(FacebookManager.mSpinner);
+		System.setProperty("facebook.answers", "/missing.json");
+		FacebookManager.SendRequest("Join", true);
+		idle();
+		assertNull(FacebookManager.mSpinner);
 	}
 
 	@Test

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Point;
+import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
 import android.os.Vibrator;
 import android.view.KeyEvent;
@@ -25,6 +26,7 @@ import com.zenlelor.namcoworks.main;
 import com.zenlelor.namcoworks.mainRenderer;
 import com.zenlelor.namcoworks.sound.Media;
 import com.zenlelor.namcoworks.sound.Player;
+import com.zenlelor.namcoworks.sound.mp.MediaMP;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -34,6 +36,7 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowMediaPlayer.InvalidStateBehavior;
 
 public class MainTest extends GameCase {
 	private static main started() {
@@ -132,26 +135,42 @@ public class MainTest extends GameCase {
 	@Test
 	public void keysAndKeyboardTextReachTheEngine() throws Exception {
 		main game = started();
+		mainRenderer renderer = game.mGLView.mRenderer;
 		key(game, KeyEvent.KEYCODE_A);
-		set(game.mGLView.mRenderer, "keyboardShown", true);
+		// The keyboard opens again after the engine has hidden it.
+		renderer.ShowHideKeyboard(true);
+		renderer.ShowHideKeyboard(false);
+		key(game, KeyEvent.KEYCODE_A);
+		renderer.ShowHideKeyboard(true);
 		key(game, KeyEvent.KEYCODE_DEL);
 		key(game, KeyEvent.KEYCODE_A);
 		key(game, KeyEvent.KEYCODE_ENTER);
 		key(game, KeyEvent.KEYCODE_A);
-		assertEquals(Arrays.asList("nativeKeyPressed(29)", "nativeKeyReleased(29)", "nativeKeyPressed(67)", "nativeKeyReleased(67)",
+		assertEquals(Arrays.asList("nativeKeyPressed(29)", "nativeKeyReleased(29)", "nativeKeyPressed(29)", "nativeKeyReleased(29)",
+				"nativeKeyPressed(67)", "nativeKeyReleased(67)",
 				"nativeKeyboardText(1032, 0)", "nativeKeyPressed(29)", "nativeKeyReleased(29)", "nativeKeyboardText(0, 97)",
 				"nativeKeyPressed(66)", "nativeKeyReleased(66)", "nativeKeyboardText(1037, 0)", "nativeKeyPressed(29)",
 				"nativeKeyReleased(29)"), Engine.calls);
+		// Back, pressed and released with no keyboard shown, goes back.
+		game.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		game.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		assertTrue(game.isFinishing());
+	}
+
+	private static Media media(String location) throws Exception {
+		for (Media media : (List<Media>) get(get(mainRenderer.class, "audioManager"), "medias")) {
+			if (media.getLocation().equals(location))
+				return media;
+		}
+		return null;
 	}
 
 	private static Object state(String location) throws Exception {
-		for (Media media : (List<Media>) get(get(mainRenderer.class, "audioManager"), "medias")) {
-			if (media.getLocation().equals(location)) {
-				List<Player> players = (List<Player>) get(media, "players");
-				return players.isEmpty() ? Player.State.IDLE : players.get(0).getState();
-			}
-		}
-		return null;
+		Media media = media(location);
+		if (media == null)
+			return null;
+		List<Player> players = (List<Player>) get(media, "players");
+		return players.isEmpty() ? Player.State.IDLE : players.get(0).getState();
 	}
 
 	@Test
@@ -164,7 +183,9 @@ public class MainTest extends GameCase {
 		for (String path : new String[] { "assets/sfx/hit.ogg", "assets/music/song.mp3" }) {
 			String location = mainRenderer.GetPath(path);
 			assertTrue(mainRenderer.JLoadAudio(path, 1));
-			assertFalse(mainRenderer.JLoadAudio(path, 1));
+			assertTrue(mainRenderer.JLoadAudio(path, 1));
+			if (media(location) instanceof MediaMP)
+				shadowOf((MediaPlayer) get(media(location), "mediaPlayer")).setInvalidStateBehavior(InvalidStateBehavior.ASSERT);
 			mainRenderer.JPlayAudio(path, 0, true);
 			mainRenderer.JSetAndApplyVolume(path, 0, 50);
 			mainRenderer.JPauseAudio(path, 0);
@@ -173,6 +194,10 @@ public class MainTest extends GameCase {
 			assertEquals(Player.State.PLAYING, state(location));
 			mainRenderer.JStopAudio(path, 0);
 			assertEquals(Player.State.IDLE, state(location));
+			// A one-shot after a stop sounds again, and its stream is kept while it lasts.
+			mainRenderer.JPlayAudio(path, 0, false);
+			mainRenderer.JPauseAudio(path, 0);
+			assertEquals(Player.State.PAUSED, state(location));
 			mainRenderer.JReleaseAudio(path, 0);
 			assertEquals(null, state(location));
 		}

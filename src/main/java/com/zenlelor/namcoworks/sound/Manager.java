@@ -54,6 +54,7 @@ public class Manager {
         }
       } else {
 				System.out.println("\t\t\t->media already loaded");
+        result_t = true;
         add = false;
       }
       // Only successful loads are listed, so later calls on a failed location find nothing.

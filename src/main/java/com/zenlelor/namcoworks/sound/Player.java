@@ -6,7 +6,7 @@ public abstract class Player {
 	/**
 	 * -1 means loop forever, both for MediaPlayer looping and for the pool expiry check.
 	 */
-	protected int loop; // 1 for one time play
+	protected int loop; // 0 for one time play
 	/**
 	 * Milliseconds of slack added to the clock when deciding a pool player has finished.
 	 */

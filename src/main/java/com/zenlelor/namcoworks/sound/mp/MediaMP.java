@@ -32,10 +32,13 @@ public class MediaMP extends Media {
             	if (!filename.contains("sdcard")){
 	                // load it from assets
 	                AssetFileDescriptor afd = context.getAssets().openFd(filename);
-	                mediaPlayer.setDataSource(afd.getFileDescriptor(),
-	                      afd.getStartOffset(),
-	                      afd.getLength());
-	                afd.close();
+	                try {
+	                    mediaPlayer.setDataSource(afd.getFileDescriptor(),
+	                          afd.getStartOffset(),
+	                          afd.getLength());
+	                } finally {
+	                    afd.close();
+	                }
             	} else {
             		// load it outside assets
             		mediaPlayer.setDataSource(filename);
@@ -46,6 +49,7 @@ public class MediaMP extends Media {
             } catch(Exception e) {
             System.out.println("Error loading Mediaplayer ->" + mediaPlayer);
             e.printStackTrace();
+            mediaPlayer.release();
             return false;
             }
             this.duration = mediaPlayer.getDuration();

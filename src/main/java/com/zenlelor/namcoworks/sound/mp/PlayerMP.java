@@ -22,6 +22,7 @@ public class PlayerMP extends Player implements MediaPlayer.OnCompletionListener
         try {
           mediaPlayer.stop();
           state       = State.IDLE;
+          mediaPlayer.prepare();
         } catch(Exception e) {
           System.out.println("Error stopping Mediaplayer ->" + mediaPlayer);
           e.printStackTrace();

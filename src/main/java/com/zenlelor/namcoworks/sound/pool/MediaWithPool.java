@@ -35,12 +35,15 @@ public class MediaWithPool extends Media implements SoundPool.OnLoadCompleteList
 		try {
 			AssetFileDescriptor afd = context.getAssets().openFd(filename);
 			MediaPlayer mp = new MediaPlayer();
-			mp.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(),
-					afd.getLength());
-			mp.prepare();
-			duration = mp.getDuration();
-			afd.close();
-			mp.release();
+			try {
+				mp.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(),
+						afd.getLength());
+				mp.prepare();
+				duration = mp.getDuration();
+			} finally {
+				afd.close();
+				mp.release();
+			}
 		} catch (Exception ex) {
 			ex.printStackTrace();
 			duration = 0;
@@ -151,9 +154,9 @@ public class MediaWithPool extends Media implements SoundPool.OnLoadCompleteList
 			found = false;
 			for (Player p : players) {
 				if (p.getLoop() != -1) {// only clear if is not loop -1
-					// Example: loop 1, duration 2000 ms, start 10000 ms; the player is dropped
-					// once the clock reaches 11990 ms.
-					if (p.getStartTime() + p.getLoop() * duration <= System
+					// A stream sounds loop+1 times. Example: loop 1, duration 2000 ms, start
+					// 10000 ms; the player is dropped once the clock reaches 13990 ms.
+					if (p.getStartTime() + (p.getLoop() + 1) * duration <= System
 							.currentTimeMillis() + Player.MAX_TIME_ERROR) {
 						found = true;
 						// Removing during the for-each is safe only because of the break; the
