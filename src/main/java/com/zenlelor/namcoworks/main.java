@@ -154,7 +154,7 @@ public class main extends Activity
         LoadBuildSettings(appContext.getResources().getXml(BUILD_SETTINGS_ID));
 	}
 	
-	@SuppressLint("NewApi") @TargetApi(19) @Override protected void onCreate(Bundle savedInstanceState) 
+	@SuppressLint("NewApi") @TargetApi(Build.VERSION_CODES.KITKAT) @Override protected void onCreate(Bundle savedInstanceState) 
 	{
 		Log.i("main", "onCreate()");
 		super.onCreate(savedInstanceState);
@@ -207,7 +207,7 @@ public class main extends Activity
 		ApplicationInputManager = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
 		
 		// hide the system UI and hide it again whenever it becomes visible
-		if(Build.VERSION.SDK_INT >= 19)
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
 		{			
 			this.hideSystemUi();
 			// When any hider flag is cleared, for example when a swipe reveals the bars, a fresh
@@ -341,7 +341,7 @@ public class main extends Activity
   	        	startActivity(intent);
         	}
         }
-        if(Build.VERSION.SDK_INT >= 19)
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
 		{
 			this.hideSystemUi();
 		}
@@ -456,7 +456,7 @@ public class main extends Activity
         	Log.d("CornQuest Interrupt: ", "onResume()");
         }
 	    
-	    if (Build.VERSION.SDK_INT >= 19) {
+	    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 	        this.hideSystemUi();
 	    }
 
@@ -694,14 +694,14 @@ public class main extends Activity
     	if (hasFocus)
     	{
     		executeResumeApp();
-    		if(Build.VERSION.SDK_INT >= 19)
+    		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
     		{
     			this.hideSystemUi();
     		}
     	}
     	else
     	{
-    		if(Build.VERSION.SDK_INT >= 19)
+    		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
     		{
     			this.hideSystemUi();
     		}
@@ -721,7 +721,7 @@ public class main extends Activity
                 | View.SYSTEM_UI_FLAG_FULLSCREEN
                 | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
     private void hideSystemUi() {
-        if (Build.VERSION.SDK_INT >= 19) {			
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {			
             getWindow().getDecorView().setSystemUiVisibility(HIDER_FLAGS);
         }
     }
@@ -731,19 +731,19 @@ public class main extends Activity
 		@Override
 			public void run() {
 				Log.i("main","hideSystemUi Build.VERSION.SDK_INT = " + Build.VERSION.SDK_INT);
-				if (Build.VERSION.SDK_INT >= 19) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 				hideSystemUi();
 			}
 		}         
 	};
 
     
-    @SuppressLint("NewApi") @TargetApi(19)
+    @SuppressLint("NewApi") @TargetApi(Build.VERSION_CODES.KITKAT)
     @Override protected void onRestart()
     {
     	super.onRestart();
 
-    	if(Build.VERSION.SDK_INT >= 19)
+    	if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
     	{
     		this.hideSystemUi();
     		

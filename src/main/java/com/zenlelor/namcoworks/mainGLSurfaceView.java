@@ -29,7 +29,7 @@ public class mainGLSurfaceView extends GLSurfaceView {
 		// setPreserveEGLContextOnPause only exists from API 11, so it is looked up by reflection
 		// to keep this class loadable on older releases. If the lookup or the call fails, the
 		// failure is only logged and construction carries on.
-		if (Build.VERSION.SDK_INT >= 11) { // android 3.0
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 	    try {			
 	        Class<GLSurfaceView> cls = GLSurfaceView.class;
 	        Class[] argtypes = new Class[1];

@@ -127,9 +127,9 @@ public class mainRenderer implements GLSurfaceView.Renderer, InputMethodSession 
 	            Point size = new Point();
         		// On newer levels the real size includes system decoration areas; older levels
         		// fall back to getSize or getWidth/getHeight.
-        		if (Build.VERSION.SDK_INT >= 19)
+        		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
         			d.getRealSize(size);
-        		else if (Build.VERSION.SDK_INT >= 13)
+        		else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2)
         			d.getSize(size);
         		else
         		{
@@ -183,9 +183,9 @@ public class mainRenderer implements GLSurfaceView.Renderer, InputMethodSession 
 				if((main.getStoreType() == NMALib.Store.AMAZON || main.getStoreType() == NMALib.Store.BARNES_NOBLE) && main.s_bLaunchMNGActivity){
 					if(!MNGListActivity.m_bMNGIsRunning && MNGListActivity.s_instance == null){
 		        		Point size = new Point();
-		        		if (Build.VERSION.SDK_INT >= 19)
+		        		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
 		        			d.getRealSize(size);
-		        		else if (Build.VERSION.SDK_INT >= 13)
+		        		else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2)
 		        			d.getSize(size);
 		        		else
 		        		{
