@@ -416,7 +416,7 @@ public class main extends Activity
 			mGLView.onResume();
 			Display display = getWindowManager().getDefaultDisplay();
 			// Gives the renderer the current default display on every resume.
-			mGLView.mRenderer.d = display;
+			mGLView.mRenderer.display = display;
 			
 			// The first resume after launch only arms this flag, so the resume interstitial is
 			// skipped at startup and can appear on later resumes.
@@ -504,7 +504,7 @@ public class main extends Activity
 			main instance = main.instance;
 			if (instance != null)
 			{            				
-				Thread d1 = new Thread()
+				Thread retryThread = new Thread()
 				{
 					public void run()
 					{
@@ -525,7 +525,7 @@ public class main extends Activity
 						}
 					}
 				};
-				d1.start();
+				retryThread.start();
 			}
 		}
 	}
@@ -818,26 +818,26 @@ public class main extends Activity
      * break leaves only the attribute loop, so a later store tag overrides an earlier one. Unknown
      * values and parse errors keep the store found so far, which is NONE if nothing matched.
      */
-    private static void LoadBuildSettings(XmlResourceParser productsDataXML)
+    private static void LoadBuildSettings(XmlResourceParser buildSettingsXML)
     {
-        int productsDataXMLreadPoint;
+        int eventType;
 
         try {
-            while((productsDataXMLreadPoint = productsDataXML.next()) != XmlPullParser.END_DOCUMENT)
+            while((eventType = buildSettingsXML.next()) != XmlPullParser.END_DOCUMENT)
             {
-                switch(productsDataXMLreadPoint)
+                switch(eventType)
                 {
                     case XmlPullParser.START_DOCUMENT:
                     case XmlPullParser.END_TAG:
                     case XmlPullParser.TEXT:
                         break;
                     case XmlPullParser.START_TAG:
-                        if(productsDataXML.getName().equalsIgnoreCase(BUILD_TAG))
+                        if(buildSettingsXML.getName().equalsIgnoreCase(BUILD_TAG))
                         {
-                            for(int i = 0; i < productsDataXML.getAttributeCount(); i++)
+                            for(int i = 0; i < buildSettingsXML.getAttributeCount(); i++)
                             {
-                                String attrname = productsDataXML.getAttributeName(i);
-                                String attrvalue = productsDataXML.getAttributeValue(i);
+                                String attrname = buildSettingsXML.getAttributeName(i);
+                                String attrvalue = buildSettingsXML.getAttributeValue(i);
 
                                 if(attrname.equals(BUILD_TAG_TYPE_ATT))
                                 {
@@ -866,7 +866,7 @@ public class main extends Activity
             }
         } catch (XmlPullParserException e) {
         } catch (IOException e) {}
-        productsDataXML.close();
+        buildSettingsXML.close();
     }
     
     public boolean isNetworkAvailable() {

@@ -60,7 +60,7 @@ public class mainRenderer implements GLSurfaceView.Renderer, InputMethodSession 
 	ApplicationInfo appInfo = null;
 	
 	public static String m_sDownloadPath;
-	Display d;
+	Display display;
 	
 	
 	public mainRenderer(main s, mainGLSurfaceView glSurfaceView){
@@ -123,18 +123,18 @@ public class mainRenderer implements GLSurfaceView.Renderer, InputMethodSession 
 		    
 	        if (apkFilePath != null) 
 	        {
-        		d = s_MainObject.getWindowManager().getDefaultDisplay();
+        		display = s_MainObject.getWindowManager().getDefaultDisplay();
 	            Point size = new Point();
         		// On newer levels the real size includes system decoration areas; older levels
         		// fall back to getSize or getWidth/getHeight.
         		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
-        			d.getRealSize(size);
+        			display.getRealSize(size);
         		else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2)
-        			d.getSize(size);
+        			display.getSize(size);
         		else
         		{
-        			size.x = d.getWidth();
-        			size.y = d.getHeight();
+        			size.x = display.getWidth();
+        			size.y = display.getHeight();
         		}
         		
         		nativeInit(apkFilePath, size.x, size.y);
@@ -184,13 +184,13 @@ public class mainRenderer implements GLSurfaceView.Renderer, InputMethodSession 
 					if(!MNGListActivity.m_bMNGIsRunning && MNGListActivity.s_instance == null){
 		        		Point size = new Point();
 		        		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
-		        			d.getRealSize(size);
+		        			display.getRealSize(size);
 		        		else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2)
-		        			d.getSize(size);
+		        			display.getSize(size);
 		        		else
 		        		{
-		        			size.x = d.getWidth();
-		        			size.y = d.getHeight();
+		        			size.x = display.getWidth();
+		        			size.y = display.getHeight();
 		        		}
 						MNGListActivity.startMNGListActivity(s_MainObject, gl, size.x, size.y);
 					}
