@@ -124,12 +124,9 @@ public class mainGLSurfaceView extends GLSurfaceView {
 				// fractions. For example, 12.7 is sent as 12.0.
 				final int touch_x = (int)event.getX(pointer_index); 
 				final int touch_y = (int)event.getY(pointer_index); 				
-	
-			    final float x = touch_x;
-			    final float y = touch_y;
 			    
 				if (mRenderer.m_bNativeRunning)
-					mRenderer.nativeTouchEvent(touch_id, MOUSE_DOWN, x, y);
+					mRenderer.nativeTouchEvent(touch_id, MOUSE_DOWN, touch_x, touch_y);
 								
 				 break; 
 			}
@@ -144,12 +141,9 @@ public class mainGLSurfaceView extends GLSurfaceView {
 				 
 				final int touch_x = (int)event.getX(pointer_index); 
 				final int touch_y = (int)event.getY(pointer_index); 
-	
-			    final float x = touch_x;
-			    final float y = touch_y;
 				
 				if (mRenderer.m_bNativeRunning)
-					mRenderer.nativeTouchEvent(touch_id, MOUSE_UP, x, y);
+					mRenderer.nativeTouchEvent(touch_id, MOUSE_UP, touch_x, touch_y);
 								
 				 break; 
 			}
