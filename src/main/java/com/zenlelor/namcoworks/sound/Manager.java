@@ -37,7 +37,7 @@ public class Manager {
     
     public boolean load(String location) {
       System.out.println("Sound: Manager: load: location=" + location);
-      boolean result_t = false;
+      boolean result = false;
       Media m = getMediabyName(location);
       boolean add = true;
       // A new media object is built when none is listed or the listed one is not loaded; .mp3 goes
@@ -48,19 +48,19 @@ public class Manager {
         } else {
           m = new MediaWithPool(pool, context);
         }
-        result_t = m.load(location);
-        if (!result_t) {
+        result = m.load(location);
+        if (!result) {
           add = false;
         }
       } else {
 				System.out.println("\t\t\t->media already loaded");
-        result_t = true;
+        result = true;
         add = false;
       }
       // Only successful loads are listed, so later calls on a failed location find nothing.
       if (add)
         medias.add(m);
-      return result_t;
+      return result;
     }
     
 	public boolean play(String location, int loop) {        

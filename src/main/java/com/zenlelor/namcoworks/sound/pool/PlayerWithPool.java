@@ -56,7 +56,7 @@ public class PlayerWithPool extends Player {
 	public void setVolume(float volume) {
 		synchronized (Manager.__SELF__) {
 			// Maps the 0 to 100 volume to the pool's 0.0 to 1.0 range.
-			float fvol =  volume / (float)100;
+			float fvol = volume / 100;
 			System.out.println("setVolume[" + this +"]: volume=" + fvol);
 			pool.setVolume(this.id, fvol, fvol);
 		}
