@@ -1,6 +1,7 @@
 package com.zenlelor.facebook;
 
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
@@ -242,14 +243,14 @@ public class FacebookManager {
 	 * Read from the "fb-details" preferences. Returns "" rather than null when nothing is stored.
 	 */
 	public static String GetFirstName(){
-		String firstName = m_MainObject.getSharedPreferences(USER_DETAILS_KEY, 0).getString(USER_DETAILS_FIRST_NAME, null);
+		String firstName = m_MainObject.getSharedPreferences(USER_DETAILS_KEY, Context.MODE_PRIVATE).getString(USER_DETAILS_FIRST_NAME, null);
 		if (firstName == null)
 			firstName = "";		
 		return firstName;
 	}		
 	
 	public static String GetLastName(){		
-		String lastName = m_MainObject.getSharedPreferences(USER_DETAILS_KEY, 0).getString(USER_DETAILS_LAST_NAME, null);
+		String lastName = m_MainObject.getSharedPreferences(USER_DETAILS_KEY, Context.MODE_PRIVATE).getString(USER_DETAILS_LAST_NAME, null);
 		if (lastName == null)
 			lastName = "";
 		return lastName;

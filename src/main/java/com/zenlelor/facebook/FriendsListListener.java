@@ -63,16 +63,13 @@ public class FriendsListListener extends BaseRequestListener {
 			{
 				String[] pFriendsNameList = m_pFriendsNameList.toArray(new String[0]);
 				String[] pFriendsIDList = m_pFriendsIDList.toArray(new String[0]);
-				
-				boolean didSucceed = true;
-				FacebookManager.RequestFriendsFinished(didSucceed, pFriendsNameList, pFriendsIDList);
+				FacebookManager.RequestFriendsFinished(true, pFriendsNameList, pFriendsIDList);
 				FacebookManager.GoBackToGame();
 			}	
 				
 		} catch (JSONException e) {			
 			e.printStackTrace();
-			boolean didSucceed = false;
-			FacebookManager.RequestFriendsFinished(didSucceed, null, null);
+			FacebookManager.RequestFriendsFinished(false, null, null);
 			FacebookManager.GoBackToGame();
 		}
 			
@@ -83,8 +80,7 @@ public class FriendsListListener extends BaseRequestListener {
 		Log.e("Facebook", e.getMessage());
 		e.printStackTrace();
 			
-		boolean didSucceed = false;
-		FacebookManager.RequestFriendsFinished(didSucceed, null, null);
+		FacebookManager.RequestFriendsFinished(false, null, null);
 		FacebookManager.GoBackToGame();
 
 	}
@@ -95,8 +91,7 @@ public class FriendsListListener extends BaseRequestListener {
 		Log.e("Facebook", e.getMessage());
 		e.printStackTrace();
 		
-		boolean didSucceed = false;
-		FacebookManager.RequestFriendsFinished(didSucceed, null, null);
+		FacebookManager.RequestFriendsFinished(false, null, null);
 		FacebookManager.GoBackToGame();
 	}
 
@@ -105,8 +100,7 @@ public class FriendsListListener extends BaseRequestListener {
 		Log.e("Facebook", e.getMessage());
 		e.printStackTrace();
 		
-		boolean didSucceed = false;
-		FacebookManager.RequestFriendsFinished(didSucceed, null, null);
+		FacebookManager.RequestFriendsFinished(false, null, null);
 		FacebookManager.GoBackToGame();
 	}
 
@@ -116,8 +110,7 @@ public class FriendsListListener extends BaseRequestListener {
 		Log.e("Facebook", e.getMessage());
 		e.printStackTrace();
 		
-		boolean didSucceed = false;
-		FacebookManager.RequestFriendsFinished(didSucceed, null, null);
+		FacebookManager.RequestFriendsFinished(false, null, null);
 		FacebookManager.GoBackToGame();
 	}
 	
@@ -139,19 +132,17 @@ public class FriendsListListener extends BaseRequestListener {
 			        
 			        // Any status other than 200, or any exception, reports failure with null
 			        // arrays.
-			        if(urlc.getResponseCode() == 200){
+			        if(urlc.getResponseCode() == HttpURLConnection.HTTP_OK){
 			        	nextResponse = urlc.getInputStream();
 			        }
 			        else
 			        {
-			        	boolean didSucceed = false;
-			        	FacebookManager.RequestFriendsFinished(didSucceed, null, null);
+			        	FacebookManager.RequestFriendsFinished(false, null, null);
 			        	FacebookManager.GoBackToGame();
 			        	return;
 			        }
 			    } catch (Exception e1) {
-			        boolean didSucceed = false;
-		        	FacebookManager.RequestFriendsFinished(didSucceed, null, null);
+			        FacebookManager.RequestFriendsFinished(false, null, null);
 		        	FacebookManager.GoBackToGame();			        
 		        	return;
 			    }
@@ -168,8 +159,7 @@ public class FriendsListListener extends BaseRequestListener {
 			          total.append(line);
 			        }
 			    } catch (IOException e) {
-			        boolean didSucceed = false;
-		        	FacebookManager.RequestFriendsFinished(didSucceed, null, null);
+			        FacebookManager.RequestFriendsFinished(false, null, null);
 		        	FacebookManager.GoBackToGame();
 			        return;
 			    }

@@ -36,6 +36,6 @@ public class UpdateStatusListener extends BaseDialogListener {
 	@Override
 	public void onCancel()
 	{
-		FacebookManager.DialogCompleted(false);;
+		FacebookManager.DialogCompleted(false);
 	}
 }
